@@ -21,6 +21,11 @@ import java.util.List;
 public abstract class PluginTestBase {
   protected GCStartupActivity activity;
 
+  /** AdColony is set up once a run, by the first call; every test asks for the same zones. */
+  protected static void init_adcolony() {
+    GCAdColonyAndroid.init_adcolony("adcolony-app", new String[] { "zone-a", "zone-b", "zone-reward" }, "google");
+  }
+
   @Before
   public void start_game() {
     activity = Robolectric.buildActivity(GCStartupActivity.class).setup().get();
