@@ -18,7 +18,6 @@ public class Chartboost {
   private static final Set<String> cachedMoreApps = new HashSet<>();
   private static String showingLocation;
   private static boolean showingMoreApps;
-  private static CBLogging.Level loggingLevel = CBLogging.Level.NONE;
 
   public static void startWithAppId(Activity activity, String appId, String appSignature) {
     started = !TextUtils.isEmpty(appId) && !TextUtils.isEmpty(appSignature);
@@ -30,7 +29,7 @@ public class Chartboost {
 
   public static void onCreate(Activity activity) {}
 
-  public static void setLoggingLevel(CBLogging.Level level) { loggingLevel = level; }
+  public static void setLoggingLevel(CBLogging.Level level) {}
 
   public static boolean hasInterstitial(String location) { return cachedInterstitials.contains(location); }
 

@@ -11,7 +11,6 @@ public class InMobi {
   public enum LOG_LEVEL { NONE, DEBUG, VERBOSE }
 
   private static final Set<String> appIds = new HashSet<>();
-  private static LOG_LEVEL logLevel = LOG_LEVEL.NONE;
 
   public static void initialize(Context context, String appId) {
     if (!TextUtils.isEmpty(appId)) appIds.add(appId);
@@ -19,5 +18,5 @@ public class InMobi {
 
   public static boolean isInitialized(String appId) { return appIds.contains(appId); }
 
-  public static void setLogLevel(LOG_LEVEL level) { logLevel = level; }
+  public static void setLogLevel(LOG_LEVEL level) {}
 }

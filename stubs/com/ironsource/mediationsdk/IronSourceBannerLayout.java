@@ -7,16 +7,12 @@ import android.widget.FrameLayout;
 import com.ironsource.mediationsdk.sdk.BannerListener;
 
 public class IronSourceBannerLayout extends FrameLayout {
-  private final ISBannerSize size;
   private BannerListener listener;
   boolean destroyed;
 
   public IronSourceBannerLayout(Activity activity, ISBannerSize size) {
     super(activity);
-    this.size = size;
   }
-
-  public ISBannerSize getSize() { return size; }
 
   public void setBannerListener(BannerListener listener) { this.listener = listener; }
 

@@ -9,10 +9,7 @@ import com.playhaven.android.compat.UnityCompat;
 
 public class PlayHaven {
   private static boolean configured;
-  private static UnityCompat vendorCompat;
-  private static int logLevel;
-
-  public static void setVendorCompat(Context context, UnityCompat compat) { vendorCompat = compat; }
+  public static void setVendorCompat(Context context, UnityCompat compat) {}
 
   public static void configure(Context context, String token, String secret) throws PlayHavenException {
     if (TextUtils.isEmpty(token) || TextUtils.isEmpty(secret)) {
@@ -24,5 +21,5 @@ public class PlayHaven {
 
   public static boolean isConfigured() { return configured; }
 
-  public static void setLogLevel(int level) { logLevel = level; }
+  public static void setLogLevel(int level) {}
 }

@@ -16,17 +16,13 @@ public class AdvertisingUtilities
 	private static RelativeLayout s_activity_layout = null;
 
 	/**
-	 * The shared layout, made once for the game's activity and emptied of its views.
+	 * The shared layout, emptied of its views.
 	 */
 	public static RelativeLayout get_cleaned_activity_layout()
 	{
-		Activity activity = NativeUtilities.get_activity();
-		if ( s_activity_layout == null || s_activity_layout.getContext() != activity )
-		{
-			s_activity_layout = new RelativeLayout( activity );
-		}
-		s_activity_layout.removeAllViews();
-		return s_activity_layout;
+		RelativeLayout layout = get_activity_layout();
+		layout.removeAllViews();
+		return layout;
 	}
 
 	/**
@@ -60,11 +56,15 @@ public class AdvertisingUtilities
 		get_activity_layout().setVisibility( visible ? View.VISIBLE : View.GONE );
 	}
 
+	/**
+	 * Made once for the game's activity.
+	 */
 	private static RelativeLayout get_activity_layout()
 	{
-		if ( s_activity_layout == null )
+		Activity activity = NativeUtilities.get_activity();
+		if ( s_activity_layout == null || s_activity_layout.getContext() != activity )
 		{
-			s_activity_layout = new RelativeLayout( NativeUtilities.get_activity() );
+			s_activity_layout = new RelativeLayout( activity );
 		}
 		return s_activity_layout;
 	}

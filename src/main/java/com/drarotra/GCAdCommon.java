@@ -55,7 +55,7 @@ public class GCAdCommon
 	 */
 	public static void set_platform_banner( String provider_name, String guid, Object banner )
 	{
-		take_owner( provider_name, guid, Void.class );
+		Logger.log( Logger.LOG_LEVEL.ERROR, "GCAdCommon: no owner waits for the " + provider_name + " banner under GUID " + guid );
 	}
 
 	/**

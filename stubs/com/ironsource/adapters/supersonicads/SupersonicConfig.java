@@ -3,11 +3,7 @@ package com.ironsource.adapters.supersonicads;
 
 public class SupersonicConfig {
   private static final SupersonicConfig config = new SupersonicConfig();
-  private boolean clientSideCallbacks;
-
   public static SupersonicConfig getConfigObj() { return config; }
 
-  public void setClientSideCallbacks(boolean enabled) { clientSideCallbacks = enabled; }
-
-  public boolean getClientSideCallbacks() { return clientSideCallbacks; }
+  public void setClientSideCallbacks(boolean enabled) {}
 }

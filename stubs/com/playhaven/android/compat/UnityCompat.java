@@ -2,9 +2,5 @@
 package com.playhaven.android.compat;
 
 public class UnityCompat {
-  private final String gameObject;
-
-  public UnityCompat(String gameObject) { this.gameObject = gameObject; }
-
-  public String getGameObject() { return gameObject; }
+  public UnityCompat(String gameObject) {}
 }

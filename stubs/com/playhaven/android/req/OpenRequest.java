@@ -3,12 +3,6 @@ package com.playhaven.android.req;
 
 import android.content.Context;
 
-import com.playhaven.android.PlayHaven;
-
 public class OpenRequest {
-  private static boolean sessionOpen;
-
-  public void send(Context context) { sessionOpen = PlayHaven.isConfigured(); }
-
-  public static boolean isSessionOpen() { return sessionOpen; }
+  public void send(Context context) {}
 }

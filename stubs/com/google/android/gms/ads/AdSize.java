@@ -1,19 +1,7 @@
-// Stand-in for AdMob's AdSize: the ad service is not here. SMART_BANNER spans the screen (-1).
+// Stand-in for AdMob's AdSize: the ad service is not here.
 package com.google.android.gms.ads;
 
 public class AdSize {
-  public static final AdSize BANNER = new AdSize(320, 50);
-  public static final AdSize SMART_BANNER = new AdSize(-1, -2);
-
-  private final int width;
-  private final int height;
-
-  public AdSize(int width, int height) {
-    this.width = width;
-    this.height = height;
-  }
-
-  public int getWidth() { return width; }
-
-  public int getHeight() { return height; }
+  public static final AdSize BANNER = new AdSize();
+  public static final AdSize SMART_BANNER = new AdSize();
 }
