@@ -34,19 +34,19 @@ public class GCAdCommon
 
 	public static void set_platform_interstitial( String provider_name, String guid, PlatformInterstitial interstitial )
 	{
-		Object owner = take_owner( provider_name, guid, PlatformInterstitialOwner.class );
+		PlatformInterstitialOwner owner = take_owner( provider_name, guid, PlatformInterstitialOwner.class );
 		if ( owner != null )
 		{
-			( (PlatformInterstitialOwner)owner ).set_platform_interstitial( interstitial );
+			owner.set_platform_interstitial( interstitial );
 		}
 	}
 
 	public static void set_platform_incentivized( String provider_name, String guid, PlatformIncentivized incentivized )
 	{
-		Object owner = take_owner( provider_name, guid, PlatformIncentivizedOwner.class );
+		PlatformIncentivizedOwner owner = take_owner( provider_name, guid, PlatformIncentivizedOwner.class );
 		if ( owner != null )
 		{
-			( (PlatformIncentivizedOwner)owner ).set_platform_incentivized( incentivized );
+			owner.set_platform_incentivized( incentivized );
 		}
 	}
 
@@ -81,7 +81,7 @@ public class GCAdCommon
 	 * The owner waiting under guid, when it is of the given kind; otherwise an error is logged and
 	 * whatever waits there stays.
 	 */
-	private static Object take_owner( String provider_name, String guid, Class<?> kind )
+	private static <T> T take_owner( String provider_name, String guid, Class<T> kind )
 	{
 		Object owner = s_owners.get( guid );
 		if ( !kind.isInstance( owner ) )
@@ -90,6 +90,6 @@ public class GCAdCommon
 			return null;
 		}
 		s_owners.remove( guid );
-		return owner;
+		return kind.cast( owner );
 	}
 }
