@@ -284,8 +284,8 @@ public class DeviceUtilities {
 
   public static String get_android_id(Context context) {
     String android_id = Settings.Secure.getString(context.getContentResolver(),
-                                                  Settings.Secure.ANDROID_ID)
-                                       .toLowerCase(java.util.Locale.ROOT);
+                                                  Settings.Secure.ANDROID_ID);
+    android_id = android_id == null ? null : android_id.toLowerCase(java.util.Locale.ROOT);
                                        
     // Ids of 14 characters or fewer and this one listed value give null, so callers fall back to
     // another identifier.

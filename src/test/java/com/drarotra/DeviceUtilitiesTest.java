@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
@@ -17,6 +18,7 @@ import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
+import android.util.Log;
 
 import com.google.gson.Gson;
 
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -109,13 +112,29 @@ public class DeviceUtilitiesTest extends PluginTestBase {
   }
 
   @Test
-  public void unique_identifier_falls_back_to_zeros() {
-    // Ids of 14 characters or fewer, and the one known shared id, are no Android id.
-    set_android_id("9774d56d682e549c");
+  public void unique_identifier_without_android_id_falls_back_to_wifi_mac_then_zeros() {
+    // Robolectric's device has no Android id.
     assertNull(DeviceUtilities.get_android_id(activity));
     assertEquals(CryptoUtilities.md5_string("00000000000000000000000000000000"), DeviceUtilities.system_info_device_unique_identifier());
+    grant(Manifest.permission.ACCESS_WIFI_STATE);
+    WifiManager wifi = (WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+    shadowOf(wifi).setConnectionInfo(ShadowWifiInfo.newInstance());
+    shadowOf(wifi.getConnectionInfo()).setMacAddress("02:11:22:33:44:55");
+    assertEquals(CryptoUtilities.md5_string("02:11:22:33:44:55"), DeviceUtilities.system_info_device_unique_identifier());
+
+    // Ids of 14 characters or fewer, and the one known shared id in any case, are no Android id.
+    set_android_id("9774D56D682E549C");
+    assertNull(DeviceUtilities.get_android_id(activity));
     set_android_id("12345678901234");
     assertNull(DeviceUtilities.get_android_id(activity));
+  }
+
+  @Test
+  public void bluetooth_mac_address_needs_the_bluetooth_permission() {
+    shadowOf(BluetoothAdapter.getDefaultAdapter()).setAddress("00:1A:7D:DA:71:13");
+    assertNull(DeviceUtilities.get_bluetooth_mac_address(activity));
+    grant(Manifest.permission.BLUETOOTH);
+    assertEquals("00:1A:7D:DA:71:13", DeviceUtilities.get_bluetooth_mac_address(activity));
   }
 
   @Test
@@ -158,12 +177,24 @@ public class DeviceUtilitiesTest extends PluginTestBase {
   }
 
   @Test
+  public void copy_of_a_missing_source_logs_an_error_and_copies_nothing() {
+    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    File missing = new File(activity.getFilesDir().getParent(), "no_saves");
+    DeviceUtilities.copy_internal_files_to_external_storage("no_saves", "backup");
+    assertEquals(0, activity.getExternalFilesDir("backup").list().length);
+    assertTrue(ShadowLog.getLogsForTag("GCStartupActivity").stream().anyMatch(log -> log.type == Log.ERROR
+        && log.msg.equals("DeviceUtilities: Failed to get internal storage path: " + missing.getAbsolutePath())));
+  }
+
+  @Test
   public void space_is_read_from_the_file_system_and_compared_strictly() {
     ShadowStatFs.registerStats("/data/game", 1000, 200, 100);
     assertEquals(100L * 4096, DeviceUtilities.get_available_space_in_bytes("/data/game"));
     assertEquals(1000L * 4096, DeviceUtilities.get_total_space_in_bytes("/data/game"));
     assertTrue(DeviceUtilities.is_enough_space_available("/data/game", 100L * 4096 - 1));
     assertFalse(DeviceUtilities.is_enough_space_available("/data/game", 100L * 4096));
+    assertEquals(0L, DeviceUtilities.get_available_space_in_bytes("/no/such/path"));
+    assertEquals(0L, DeviceUtilities.get_total_space_in_bytes("/no/such/path"));
   }
 
   @Test
