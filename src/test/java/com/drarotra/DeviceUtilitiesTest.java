@@ -51,6 +51,13 @@ public class DeviceUtilitiesTest extends PluginTestBase {
     shadowOf(activity.getApplication()).grantPermissions(permission);
   }
 
+  private void set_wifi_mac_address(String mac) {
+    grant(Manifest.permission.ACCESS_WIFI_STATE);
+    WifiManager wifi = (WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+    shadowOf(wifi).setConnectionInfo(ShadowWifiInfo.newInstance());
+    shadowOf(wifi.getConnectionInfo()).setMacAddress(mac);
+  }
+
   @Test
   public void granted_permission_is_reported_without_a_request() {
     grant(Manifest.permission.READ_PHONE_STATE);
@@ -104,10 +111,7 @@ public class DeviceUtilitiesTest extends PluginTestBase {
 
     // An IMEI of zeros is no IMEI, and the Android id is not tried then: the Wi-Fi MAC is next.
     shadowOf(telephony).setDeviceId("000000000000000");
-    grant(Manifest.permission.ACCESS_WIFI_STATE);
-    WifiManager wifi = (WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-    shadowOf(wifi).setConnectionInfo(ShadowWifiInfo.newInstance());
-    shadowOf(wifi.getConnectionInfo()).setMacAddress("02:11:22:33:44:55");
+    set_wifi_mac_address("02:11:22:33:44:55");
     assertEquals(CryptoUtilities.md5_string("02:11:22:33:44:55"), DeviceUtilities.system_info_device_unique_identifier());
   }
 
@@ -116,10 +120,7 @@ public class DeviceUtilitiesTest extends PluginTestBase {
     // Robolectric's device has no Android id.
     assertNull(DeviceUtilities.get_android_id(activity));
     assertEquals(CryptoUtilities.md5_string("00000000000000000000000000000000"), DeviceUtilities.system_info_device_unique_identifier());
-    grant(Manifest.permission.ACCESS_WIFI_STATE);
-    WifiManager wifi = (WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-    shadowOf(wifi).setConnectionInfo(ShadowWifiInfo.newInstance());
-    shadowOf(wifi.getConnectionInfo()).setMacAddress("02:11:22:33:44:55");
+    set_wifi_mac_address("02:11:22:33:44:55");
     assertEquals(CryptoUtilities.md5_string("02:11:22:33:44:55"), DeviceUtilities.system_info_device_unique_identifier());
 
     // Ids of 14 characters or fewer, and the one known shared id in any case, are no Android id.
