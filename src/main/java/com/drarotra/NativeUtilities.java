@@ -8,17 +8,11 @@ import com.unity3d.player.UnityPlayer;
  * The plug-in's link to the game: its activity and UnitySendMessage.
  */
 public class NativeUtilities {
-  // Receives the device helpers' messages; "DEFAULT" until the game names its object.
+  // Receives the device helpers' messages.
   private static String s_message_target_object = "DEFAULT";
 
   public static Activity get_activity() {
     return UnityPlayer.currentActivity;
-  }
-
-  public static void set_callback_object(String target) {
-    if (target != null && target.length() > 0) {
-      s_message_target_object = target;
-    }
   }
 
   public static void send_message(String target, String method, String argument) {
