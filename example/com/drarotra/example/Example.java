@@ -7,6 +7,7 @@ import android.provider.Settings;
 
 import com.drarotra.GCStartupActivity;
 import com.google.gson.Gson;
+import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -20,12 +21,15 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Plays the game's part: starts GCStartupActivity under Robolectric, then makes the calls of a
  * commands file as Unity's AndroidJavaClass / AndroidJavaObject make them. Each line is
- * "<class of com.drarotra> <method> <arguments...>"; an argument is a word, a "quoted text", or
- * JSON ({...} or [...] for a String[]). Lines starting with # are skipped.
+ * "<class of com.drarotra, or a full class name> <method> <arguments...>"; an argument is a word, a
+ * "quoted text", or JSON ({...} for a text or a Map, [...] for a String[]). Lines starting with #
+ * are skipped. Like the game, it answers each request_platform_interstitial_listener by calling
+ * create_platform_interstitial with that JSON on the bridge of the network it names.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Example {
@@ -48,8 +52,10 @@ public class Example {
       }
       System.out.println("> " + line.trim());
       try {
+        int seen = UnityPlayer.sentMessages.size();
         Object result = call(words.get(0), words.get(1), words.subList(2, words.size()));
         shadowOf(Looper.getMainLooper()).idle();
+        answer_requests(seen);
         if (result != null) {
           System.out.println("  returns " + new Gson().toJson(result));
         }
@@ -60,7 +66,7 @@ public class Example {
   }
 
   private static Object call(String class_name, String method_name, List<String> args) throws Exception {
-    Class<?> type = Class.forName("com.drarotra." + class_name);
+    Class<?> type = Class.forName(class_name.contains(".") ? class_name : "com.drarotra." + class_name);
     for (Method method : type.getMethods()) {
       if (!method.getName().equals(method_name) || method.getParameterCount() != args.size()) {
         continue;
@@ -76,11 +82,24 @@ public class Example {
     throw new NoSuchMethodException(class_name + "." + method_name + " with " + args.size() + " arguments");
   }
 
+  /** Answers the requests for a platform interstitial among the messages from the given one on. */
+  private static void answer_requests(int from) throws Exception {
+    for (int i = from; i < UnityPlayer.sentMessages.size(); ++i) {
+      String[] message = UnityPlayer.sentMessages.get(i);
+      if (message[1].equals("request_platform_interstitial_listener")) {
+        Object provider = new Gson().fromJson(message[2], Map.class).get("GC_PROVIDER_NAME");
+        call("GC" + provider + "Android", "create_platform_interstitial", List.of(message[2]));
+        shadowOf(Looper.getMainLooper()).idle();
+      }
+    }
+  }
+
   private static Object convert(String word, Class<?> type) {
     if (type == boolean.class) return Boolean.parseBoolean(word);
     if (type == int.class) return Integer.parseInt(word);
     if (type == long.class) return Long.parseLong(word);
     if (type == String[].class) return new Gson().fromJson(word, String[].class);
+    if (type == Map.class) return new Gson().fromJson(word, Map.class);
     return word.startsWith("\"") ? new Gson().fromJson(word, String.class) : word;
   }
 

@@ -11,9 +11,7 @@ import android.provider.Settings;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.gson.Gson;
 import com.jirbo.adcolony.AdColony;
-import com.mopub.mobileads.CustomEventInterstitial;
-import com.mopub.mobileads.CustomEventInterstitial.CustomEventInterstitialListener;
-import com.mopub.mobileads.MoPubErrorCode;
+import com.mopub.mobileads.MoPubInterstitial;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
@@ -21,7 +19,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -190,95 +187,83 @@ public class InterstitialsTest extends PluginTestBase {
     assertNull(upsight.get_interstitial(""));
   }
 
-  /** MoPub's listener of a custom event. */
-  private static class MoPubListener implements CustomEventInterstitialListener {
-    final List<String> events = new ArrayList<>();
-
-    public void onInterstitialLoaded() { events.add("loaded"); }
-    public void onInterstitialFailed(MoPubErrorCode error) { events.add("failed"); }
-    public void onInterstitialShown() { events.add("shown"); }
-    public void onInterstitialClicked() { events.add("clicked"); }
-    public void onLeaveApplication() { events.add("left"); }
-    public void onInterstitialDismissed() { events.add("dismissed"); }
-  }
-
-  /** MoPub loads the custom event; returns the game's request for a platform interstitial. */
-  private static Map<String, String> load(CustomEventInterstitial custom, MoPubListener listener, Map<String, String> server_extras) {
+  /**
+   * MoPub's ad server serves the custom event to the ad unit, which the game requests; returns the
+   * request for a platform interstitial that reaches the game.
+   */
+  private static String request_through_mopub(String custom_event, Map<String, String> server_extras, String unit) {
+    GCMoPubAndroid.instance().set_callback_object("Game");
     UnityPlayer.sentMessages.clear();
-    ReflectionHelpers.callInstanceMethod(custom, "loadInterstitial",
-        ReflectionHelpers.ClassParameter.from(android.content.Context.class, UnityPlayer.currentActivity),
-        ReflectionHelpers.ClassParameter.from(CustomEventInterstitialListener.class, listener),
-        ReflectionHelpers.ClassParameter.from(Map.class, new HashMap<String, Object>()),
-        ReflectionHelpers.ClassParameter.from(Map.class, server_extras));
+    MoPubInterstitial.serveCustomEvent("com.drarotra." + custom_event, server_extras);
+    GCMoPubAndroid.instance().request_interstitial(unit, false);
+    messages();
+    MoPubInterstitial.serveCustomEvent(null, null);
     String[] request = UnityPlayer.sentMessages.get(0);
     assertEquals("request_platform_interstitial_listener", request[1]);
-    Map<String, String> json = new Gson().fromJson(request[2], Map.class);
     UnityPlayer.sentMessages.clear();
-    return json;
+    return request[2];
+  }
+
+  /** The messages that MoPub's events sent to the game. */
+  private static List<String> take_mopub_messages() {
+    List<String> list = new ArrayList<>();
+    for (String message : take_messages()) {
+      if (message.endsWith(" MoPub")) list.add(message.split(" ")[1]);
+    }
+    return list;
   }
 
   @Test
   public void mopub_mediation_through_the_other_networks() {
     init_adcolony();
-    MoPubListener adcolony_listener = new MoPubListener();
-    CustomInterstitialAdColony adcolony = new CustomInterstitialAdColony();
-    Map<String, String> request = load(adcolony, adcolony_listener, Map.of("GC_PLACEMENT_ID", "zone-b"));
-    assertEquals("AdColony", request.get("GC_PROVIDER_NAME"));
-    assertEquals("zone-b", request.get("GC_PLACEMENT_ID"));
+    String request = request_through_mopub("CustomInterstitialAdColony", Map.of("GC_PLACEMENT_ID", "zone-b"), "mopub-adcolony");
+    Map<String, String> json = new Gson().fromJson(request, Map.class);
+    assertEquals("AdColony", json.get("GC_PROVIDER_NAME"));
+    assertEquals("zone-b", json.get("GC_PLACEMENT_ID"));
     // The game answers by calling the network's create_platform_interstitial with that JSON.
-    GCAdColonyAndroid.instance().create_platform_interstitial(new Gson().toJson(request));
-    adcolony.showInterstitial();
+    GCAdColonyAndroid.instance().create_platform_interstitial(request);
+    messages();
     AdColony.endPlayback(true, false, 0);
-    assertEquals(Arrays.asList("loaded", "shown", "shown", "dismissed"), adcolony_listener.events);
+    assertEquals(Arrays.asList("interstitial_loaded_listener", "interstitial_displayed_listener",
+        "interstitial_displayed_listener", "interstitial_dismissed_listener"), take_mopub_messages());
 
     GCChartboostAndroid.instance().onCreate("chartboost-app", "chartboost-signature");
-    MoPubListener chartboost_listener = new MoPubListener();
-    CustomInterstitialChartboost chartboost = new CustomInterstitialChartboost();
-    GCChartboostAndroid.instance().create_platform_interstitial(new Gson().toJson(load(chartboost, chartboost_listener, null)));
-    chartboost.showInterstitial();
+    GCChartboostAndroid.instance().create_platform_interstitial(request_through_mopub("CustomInterstitialChartboost", null, "mopub-chartboost"));
+    messages();
     GCChartboostAndroid.instance().back_button_pressed();
-    assertEquals(Arrays.asList("loaded", "shown", "dismissed"), chartboost_listener.events);
+    assertEquals(Arrays.asList("interstitial_loaded_listener", "interstitial_displayed_listener",
+        "interstitial_dismissed_listener"), take_mopub_messages());
     GCChartboostAndroid.chartboost_delegate().set_generic_delegate(GCChartboostAndroid.instance());
 
     GCInMobiAndroid.instance().init_interstitial("inmobi-app");
-    MoPubListener inmobi_listener = new MoPubListener();
-    CustomInterstitialInMobi inmobi = new CustomInterstitialInMobi();
-    GCInMobiAndroid.instance().create_platform_interstitial(new Gson().toJson(load(inmobi, inmobi_listener, null)));
-    inmobi.showInterstitial();
+    GCInMobiAndroid.instance().create_platform_interstitial(request_through_mopub("CustomInterstitialInMobi", null, "mopub-inmobi"));
+    messages();
     // The game's resume reaches the adapter once.
     GCMoPubAndroid.instance().unpaused_interstitial();
     GCMoPubAndroid.instance().unpaused_interstitial();
-    assertEquals(Arrays.asList("loaded", "shown", "dismissed"), inmobi_listener.events);
+    assertEquals(Arrays.asList("interstitial_loaded_listener", "interstitial_displayed_listener",
+        "interstitial_dismissed_listener"), take_mopub_messages());
 
     GCUpsightAndroid.instance().init("secret", "token");
-    MoPubListener upsight_listener = new MoPubListener();
-    CustomInterstitialUpsight upsight = new CustomInterstitialUpsight();
-    request = load(upsight, upsight_listener, Map.of("AppPlacementInterstitial", "mediated"));
-    GCUpsightAndroid.instance().create_platform_interstitial(new Gson().toJson(request));
-    messages();
-    upsight.showInterstitial();
-    assertEquals(Arrays.asList("loaded", "shown"), upsight_listener.events);
+    request = request_through_mopub("CustomInterstitialUpsight", Map.of("AppPlacementInterstitial", "mediated"), "mopub-upsight");
+    GCUpsightAndroid.instance().create_platform_interstitial(request);
+    assertEquals(Arrays.asList("interstitial_loaded_listener", "interstitial_displayed_listener"), take_mopub_messages());
     assertEquals(9665236, shadowOf(activity).getNextStartedActivityForResult().requestCode);
   }
 
   @Test
   public void admob_answers_a_mediation_request_and_an_unknown_guid_reaches_no_one() {
     GCAdMobAndroid.instance().init_interstitial("admob-mediated");
-    MoPubListener listener = new MoPubListener();
-    CustomInterstitialUpsight custom = new CustomInterstitialUpsight();
-    Map<String, String> request = load(custom, listener, null);
+    String request = request_through_mopub("CustomInterstitialUpsight", null, "mopub-admob");
 
     GCAdCommon.set_platform_interstitial("AdMob", "no-such-guid", new AdMobPlatformInterstitial("admob-mediated"));
-    assertEquals(Arrays.asList(), listener.events);
+    assertEquals(Arrays.asList(), take_mopub_messages());
 
-    GCAdMobAndroid.instance().create_platform_interstitial(new Gson().toJson(request));
-    messages();
-    custom.showInterstitial();
-    assertEquals(Arrays.asList("loaded", "shown"), listener.events);
+    GCAdMobAndroid.instance().create_platform_interstitial(request);
+    assertEquals(Arrays.asList("interstitial_loaded_listener", "interstitial_displayed_listener"), take_mopub_messages());
 
     // The GUID was answered once; a second answer finds no owner.
-    GCAdMobAndroid.instance().create_platform_interstitial(new Gson().toJson(request));
-    messages();
-    assertEquals(Arrays.asList("loaded", "shown"), listener.events);
+    GCAdMobAndroid.instance().create_platform_interstitial(request);
+    assertEquals(Arrays.asList(), take_mopub_messages());
   }
 }
