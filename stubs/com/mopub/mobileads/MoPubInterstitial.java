@@ -58,6 +58,7 @@ public class MoPubInterstitial {
       }
       customEvent.loadInterstitial(activity, new CustomEventListener(), new HashMap<String, Object>(), servedExtras);
     } else {
+      customEvent = null;
       ready = true;
       listener.onInterstitialLoaded(this);
     }
