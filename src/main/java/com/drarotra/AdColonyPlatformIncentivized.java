@@ -50,13 +50,13 @@ public class AdColonyPlatformIncentivized implements GenericIncentivizedAdapter,
 		if ( !m_video_placement.isReady() )
 		{
 			m_generic_delegate.incentivized_failed_to_load( this );
+			return;
 		}
 		
 		// The V4VC listener is added only when showing. It is removed again after a reward
-		// arrives, or on invalidate.
+		// arrives, or on invalidate. Shown is reported by onAdColonyAdStarted.
 		AdColony.addV4VCListener( this );
 		m_video_placement.show();
-		m_generic_delegate.incentivized_shown( this );
 	}
 	
 	public void invalidate()

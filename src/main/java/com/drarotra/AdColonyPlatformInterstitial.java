@@ -46,10 +46,11 @@ public class AdColonyPlatformInterstitial implements GenericInterstitialAdapter,
 		if ( !m_interstitial_placement.isReady() )
 		{
 			m_generic_delegate.interstitial_failed_to_load( this );
+			return;
 		}
 		
+		// Shown is reported by onAdColonyAdStarted.
 		m_interstitial_placement.show();
-		m_generic_delegate.interstitial_shown( this );
 	}
 	
 	public void invalidate()

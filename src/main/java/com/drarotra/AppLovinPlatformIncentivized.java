@@ -29,6 +29,8 @@ public class AppLovinPlatformIncentivized implements AppLovinAdLoadListener, App
 	private float							m_last_reward_amount				= 6f;
 	private boolean							m_last_video_completed				= false;
 	private boolean							m_last_video_reward_verified		= false;
+	// Set when a reward failure was already sent for this view, so adHidden sends no second one.
+	private boolean							m_last_reward_failure_sent			= false;
 	
 	public AppLovinPlatformIncentivized()
 	{
@@ -136,12 +138,16 @@ public class AppLovinPlatformIncentivized implements AppLovinAdLoadListener, App
 			m_generic_delegate.incentivized_closed( this );
 		}
 		
-		determine_reward();
+		if ( !m_last_reward_failure_sent )
+		{
+			determine_reward();
+		}
 		
 		// The flags are cleared so the next view starts incomplete and unverified. The amount is
 		// kept.
 		m_last_video_completed = false;
 		m_last_video_reward_verified = false;
+		m_last_reward_failure_sent = false;
 	}
 
 	@Override
@@ -197,9 +203,9 @@ public class AppLovinPlatformIncentivized implements AppLovinAdLoadListener, App
 	public void userOverQuota(AppLovinAd ad, Map responseMap) 
 	{
 		Logger.log(Logger.LOG_LEVEL.VERBOSE, "AppLovin userOverQuota");
-		// The failure is sent here at once. With the flag cleared, the check in adHidden also ends
-		// in a failure.
+		// The failure is sent here at once, and adHidden then sends none.
 		m_last_video_reward_verified = false;
+		m_last_reward_failure_sent = true;
 		GCAppLovinAndroid.instance().handle_reward_failure("userOverQuota");
 	}
 
@@ -208,6 +214,7 @@ public class AppLovinPlatformIncentivized implements AppLovinAdLoadListener, App
 	{
 		Logger.log(Logger.LOG_LEVEL.VERBOSE, "AppLovin userRewardRejected");
 		m_last_video_reward_verified = false;
+		m_last_reward_failure_sent = true;
 		GCAppLovinAndroid.instance().handle_reward_failure("userRewardRejected");
 	}
 
@@ -216,6 +223,7 @@ public class AppLovinPlatformIncentivized implements AppLovinAdLoadListener, App
 	{
 		Logger.log(Logger.LOG_LEVEL.VERBOSE, "AppLovin validationRequestFailed:" + errorCode);
 		m_last_video_reward_verified = false;
+		m_last_reward_failure_sent = true;
 		GCAppLovinAndroid.instance().handle_reward_failure("validationRequestFailed:" + errorCode);
 	}
 

@@ -22,7 +22,6 @@ import android.telephony.TelephonyManager;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
-import android.util.TypedValue;
 import android.view.KeyEvent;
 
 import com.google.gson.Gson;
@@ -98,14 +97,12 @@ public class DeviceUtilities {
   }
 
   /**
-   * Scales the input by the display density and truncates the result: 10 at density 2.0 gives 20,
-   * and 3 at density 1.5 gives 4.5, returned as 4.
+   * Divides the input by the display density and truncates the result: 10 at density 2.0 gives 5,
+   * and 3 at density 1.5 gives 2.
    */
   public static int convert_pixel_to_dip(int px) {
     DisplayMetrics metrics = get_display_resolution();
-    return (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-                                          px,
-                                          metrics);
+    return (int)(px / metrics.density);
   }
 
   // This is derived from Android Id, so there may be duplicates
@@ -118,11 +115,11 @@ public class DeviceUtilities {
     } else {
       // Locale.ROOT keeps the lower-casing independent of the device language, so the same Android
       // Id always hashes to the same vendor id.
-      String lowercase_android_id = Settings.Secure.getString(activity.getContentResolver(),
-                                                              Settings.Secure.ANDROID_ID)
-                                      .toLowerCase(java.util.Locale.ROOT);
-      // The "gc_" prefix makes this hash differ from a plain MD5 of the same Android Id.
-      vendor_id = CryptoUtilities.md5_string("gc_" + lowercase_android_id);
+      String android_id = Settings.Secure.getString(activity.getContentResolver(),
+                                                    Settings.Secure.ANDROID_ID);
+      // The "gc_" prefix makes this hash differ from a plain MD5 of the same Android Id. Without an
+      // Android Id, as without an activity, the vendor id is the empty string.
+      vendor_id = android_id == null ? "" : CryptoUtilities.md5_string("gc_" + android_id.toLowerCase(java.util.Locale.ROOT));
     }
     return vendor_id;
   }
@@ -218,10 +215,9 @@ public class DeviceUtilities {
         copy_files(src2, dst2);
       }
     } else {
-      try {
-        InputStream in = new FileInputStream(src);
-        // Opening the destination truncates any existing file of that name.
-        OutputStream out = new FileOutputStream(dst);
+      try (InputStream in = new FileInputStream(src);
+           // Opening the destination truncates any existing file of that name.
+           OutputStream out = new FileOutputStream(dst)) {
         // Transfer bytes from in to out
         byte[] buf = new byte[4096];
         int len;
@@ -229,8 +225,6 @@ public class DeviceUtilities {
         while ((len = in.read(buf)) > 0) {
           out.write(buf, 0, len);
         }
-        in.close();
-        out.close();
       } catch (Exception e) {
         Logger.log(Logger.LOG_LEVEL.ERROR, "DeviceUtilities: Failed to copy file: " + e.getMessage());
       }

@@ -131,17 +131,17 @@ public class GCAdMobAndroid implements GenericBannerDelegate, GenericInterstitia
     }
 
     /**
-     * The null check runs on the calling thread. If no banner exists, nothing is posted to the UI
-     * thread.
+     * The null check runs on the UI thread, after any banner_enable posted before it. If no banner
+     * exists then, nothing happens.
      */
     public void banner_disable()
     {
-        if(m_banner != null)
+        NativeUtilities.get_activity().runOnUiThread(new Runnable()
         {
-            NativeUtilities.get_activity().runOnUiThread(new Runnable()
+            @Override
+            public void run()
             {
-                @Override
-                public void run()
+                if(m_banner != null)
                 {
                     Logger.log(Logger.LOG_LEVEL.VERBOSE, "GCAdMobAndroid::banner_disable");
 
@@ -152,8 +152,8 @@ public class GCAdMobAndroid implements GenericBannerDelegate, GenericInterstitia
                     m_banner = null;
                     m_view_added_to_layout = false;
                 }
-            });
-        }
+            }
+        });
     }
 
     public void banner_show()
@@ -188,20 +188,20 @@ public class GCAdMobAndroid implements GenericBannerDelegate, GenericInterstitia
     {
         Logger.log(Logger.LOG_LEVEL.VERBOSE, "AdMob banner_next");
 
-        if (m_banner != null)
+        NativeUtilities.get_activity().runOnUiThread(new Runnable()
         {
-            NativeUtilities.get_activity().runOnUiThread(new Runnable()
-            {
-                @Override
-                public void run() {
+            @Override
+            public void run() {
+                if (m_banner != null)
+                {
                     m_banner.load();
                 }
-            });
-        }
-        else
-        {
-            Logger.log(Logger.LOG_LEVEL.ERROR, "AdMob banner_next could not load a new ad; m_banner was null");
-        }
+                else
+                {
+                    Logger.log(Logger.LOG_LEVEL.ERROR, "AdMob banner_next could not load a new ad; m_banner was null");
+                }
+            }
+        });
     }
 
     /**

@@ -200,9 +200,9 @@ public class GCInMobiAndroid
 	public boolean has_cached_interstitial() 
 	{
 		Logger.log(LOG_LEVEL.DEBUG, "Checking for Cached Interstitial.");
-	    // s_interstitial is dereferenced directly, so init_interstitial's UI-thread task must have
-	    // run before this is called.
-	    return s_interstitial.getState().equals(IMInterstitial.State.READY);
+	    // Before init_interstitial's UI-thread task has run there is no interstitial, so nothing is
+	    // cached.
+	    return s_interstitial != null && s_interstitial.getState().equals(IMInterstitial.State.READY);
 	}
 	
 	public void show_cached_interstitial() 
@@ -320,11 +320,12 @@ public class GCInMobiAndroid
 	}
 	public void banner_disable()
 	{
-		// When no banner exists, nothing is posted and nothing happens.
-		if( s_banner != null )
-		{
-			NativeUtilities.get_activity().runOnUiThread(new Runnable() {
-				public void run() {
+		// The check runs on the UI thread, after any banner_enable posted before it. When no banner
+		// exists then, nothing happens.
+		NativeUtilities.get_activity().runOnUiThread(new Runnable() {
+			public void run() {
+				if( s_banner != null )
+				{
 					Logger.log(LOG_LEVEL.DEBUG, "GCInMobiAndroid::banner_disable ");
 					// The listener is detached before the view is removed and the reference
 					// dropped, so no banner events follow a disable.
@@ -332,8 +333,8 @@ public class GCInMobiAndroid
 					AdvertisingUtilities.reset_activity_layout( s_banner );
 					s_banner = null;
 				}
-			});		
-		}
+			}
+		});		
 	}
 	
     public void banner_show(  )

@@ -274,6 +274,9 @@ public class GCIronSourceAndroid implements
                         // Called from the UI thread, so show_incentivized runs its check inline
                         // and tests availability again before showing.
                         show_incentivized(placement_id);
+                    } else {
+                        fire_unity_event("incentivized_loaded_listener", m_placement_alias_incentivized);
+                        fire_unity_event("track_incentivized_loaded_listener", m_placement_alias_incentivized);
                     }
                 } else {
                     fire_unity_event("incentivized_failed_to_load_listener", m_placement_alias_incentivized);
@@ -597,25 +600,22 @@ public class GCIronSourceAndroid implements
     }
 
     /**
-     * The null check here happens on the caller's thread. With no banner, nothing is posted.
+     * The null check happens on the UI thread, after any create_banner posted before it. With no
+     * banner then, nothing is destroyed.
      */
     public void destroy_banner() {
-        if (m_banner != null) {
-            NativeUtilities.get_activity().runOnUiThread(new Runnable() {
-                @Override public void run() {
-                    Logger.log(Logger.LOG_LEVEL.DEBUG, "GCIronSource: destroy_banner: starting to destroy the current banner");
+        NativeUtilities.get_activity().runOnUiThread(new Runnable() {
+            @Override public void run() {
+                Logger.log(Logger.LOG_LEVEL.DEBUG, "GCIronSource: destroy_banner: starting to destroy the current banner");
 
-                    AdvertisingUtilities.reset_activity_layout(m_banner);
-                    // Checked again because m_banner may have been cleared between posting this
-                    // runnable and running it.
-                    if (m_banner != null) {
-                        m_banner.setBannerListener(null);
-                        IronSource.destroyBanner(m_banner);
-                    }
-                    m_banner = null;
+                AdvertisingUtilities.reset_activity_layout(m_banner);
+                if (m_banner != null) {
+                    m_banner.setBannerListener(null);
+                    IronSource.destroyBanner(m_banner);
                 }
-            });
-        }
+                m_banner = null;
+            }
+        });
     }
 
     public void show_banner() {

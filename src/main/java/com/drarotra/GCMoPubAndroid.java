@@ -500,28 +500,25 @@ public class GCMoPubAndroid implements MoPubInterstitial.InterstitialAdListener,
 
     public void banner_disable()
     {
-        // Checked again inside the runnable, since the banner may be cleared before it runs.
-        if (s_banner != null)
+        // Checked inside the runnable, after any banner_enable posted before it.
+        NativeUtilities.get_activity().runOnUiThread(new Runnable()
         {
-            NativeUtilities.get_activity().runOnUiThread(new Runnable()
+            @Override
+            public void run()
             {
-                @Override
-                public void run()
+                Logger.log(Logger.LOG_LEVEL.DEBUG, "GCMoPubAndroid::banner_disable ");
+
+                // The layout is reset while the banner still exists, before it is destroyed.
+                AdvertisingUtilities.reset_activity_layout(s_banner);
+
+                if (s_banner != null)
                 {
-                    Logger.log(Logger.LOG_LEVEL.DEBUG, "GCMoPubAndroid::banner_disable ");
-
-                    // The layout is reset while the banner still exists, before it is destroyed.
-                    AdvertisingUtilities.reset_activity_layout(s_banner);
-
-                    if (s_banner != null)
-                    {
-                        s_banner.setBannerAdListener(null);
-                        s_banner.destroy();
-                    }
-                    s_banner = null;
+                    s_banner.setBannerAdListener(null);
+                    s_banner.destroy();
                 }
-            });
-        }
+                s_banner = null;
+            }
+        });
     }
 
     public void banner_show()

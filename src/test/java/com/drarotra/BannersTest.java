@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,8 +45,16 @@ public class BannersTest extends PluginTestBase {
     assertEquals(View.VISIBLE, layout.getVisibility());
   }
 
+  /** Makes the calls on a thread of its own, as Unity does; the UI thread then runs what they post. */
+  private static void call_from_game_thread(Runnable calls) throws InterruptedException {
+    Thread game = new Thread(calls);
+    game.start();
+    game.join();
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
   @Test
-  public void admob_banner() {
+  public void admob_banner() throws InterruptedException {
     GCAdMobAndroid admob = GCAdMobAndroid.instance();
     admob.set_callback_object("Game");
     admob.init_banner("admob-banner");
@@ -62,7 +72,8 @@ public class BannersTest extends PluginTestBase {
     assertSame(layout, layout_of(view, Gravity.BOTTOM));
     assert_shown_and_hidden(layout, admob::banner_hide, admob::banner_show);
 
-    admob.banner_disable();
+    // From the game's thread a second disable, or a next, finds the banner already gone.
+    call_from_game_thread(() -> { admob.banner_disable(); admob.banner_disable(); admob.banner_next(); });
     assertNull(view.getParent());
     admob.use_smart_banners(true);
     admob.banner_enable(30, 1);

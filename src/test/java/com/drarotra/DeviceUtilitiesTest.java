@@ -94,6 +94,7 @@ public class DeviceUtilitiesTest extends PluginTestBase {
 
   @Test
   public void vendor_id_is_the_md5_of_the_prefixed_lower_case_android_id() {
+    assertEquals("", DeviceUtilities.get_vendor_id());
     set_android_id(ANDROID_ID);
     assertEquals(CryptoUtilities.md5_string("gc_" + ANDROID_ID.toLowerCase()), DeviceUtilities.get_vendor_id());
     assertEquals("900150983cd24fb0d6963f7d28e17f72", CryptoUtilities.md5_string("abc"));
@@ -199,10 +200,10 @@ public class DeviceUtilitiesTest extends PluginTestBase {
   }
 
   @Test
-  public void pixels_are_scaled_by_the_density_and_truncated() {
+  public void pixels_are_divided_by_the_density_and_truncated() {
     RuntimeEnvironment.setQualifiers("hdpi");
     assertEquals(1.5f, DeviceUtilities.get_display_resolution().density, 0f);
-    assertEquals(4, DeviceUtilities.convert_pixel_to_dip(3));
+    assertEquals(2, DeviceUtilities.convert_pixel_to_dip(3));
   }
 
   private void set_network(int type, boolean connected) {

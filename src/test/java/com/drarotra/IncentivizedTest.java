@@ -45,7 +45,6 @@ public class IncentivizedTest extends PluginTestBase {
   private void show_adcolony() {
     GCAdColonyAndroid.instance().show_incentivized("{\"GC_PROVIDER_NAME\":\"AdColony\",\"GC_PLACEMENT_ID\":\"zone-reward\"}");
     assertEquals(Arrays.asList("Game incentivized_loaded_listener AdColony",
-                               "Game incentivized_displayed_listener AdColony",
                                "Game incentivized_displayed_listener AdColony"), take_messages());
   }
 
@@ -53,6 +52,12 @@ public class IncentivizedTest extends PluginTestBase {
   public void adcolony_incentivized_grants_its_reward() {
     GCAdColonyAndroid.set_callback_object("Game");
     init_adcolony();
+    // A show without a ready ad only fails, and leaves nothing behind to hear the next reward.
+    AdColonyPlatformIncentivized unready = new AdColonyPlatformIncentivized("zone-x");
+    GCAdColonyAndroid.instance().set_platform_incentivized(unready);
+    unready.show();
+    assertEquals(Arrays.asList("Game incentivized_failed_to_load_listener AdColony",
+                               "Game incentivized_failed_to_load_listener AdColony"), take_messages());
     show_adcolony();
     AdColony.endPlayback(true, true, 5);
     assertEquals(Arrays.asList(reward("incentivized_reward_granted_listener", "AdColony", "REWARD_AMOUNT", "5"),
@@ -103,12 +108,11 @@ public class IncentivizedTest extends PluginTestBase {
     show_applovin();
     AppLovinIncentivizedInterstitial.endPlayback(100, "0");
     assertEquals(reward(failed, "AppLovin", "REWARD_FAILED_MESSAGE", "NOREWARD"), sorted_messages().get(1));
-    // A rejection fails at once, and again as UNVERIFIED when the ad hides.
+    // A rejection fails at once, and not again when the ad hides.
     show_applovin();
     AppLovinIncentivizedInterstitial.endPlayback(100, null);
     assertEquals(Arrays.asList(reward(failed, "AppLovin", "REWARD_FAILED_MESSAGE", "userRewardRejected"),
-                               "Game incentivized_dismissed_listener AppLovin",
-                               reward(failed, "AppLovin", "REWARD_FAILED_MESSAGE", "UNVERIFIED")), sorted_messages());
+                               "Game incentivized_dismissed_listener AppLovin"), sorted_messages());
 
     AppLovinPlatformIncentivized incentivized = new AppLovinPlatformIncentivized();
     incentivized.userOverQuota(null, Collections.emptyMap());
@@ -167,6 +171,9 @@ public class IncentivizedTest extends PluginTestBase {
     assertTrue(iron.has_cached_incentivized());
     take_messages();
 
+    iron.request_incentivized("level_end", "rv-1", true);
+    assertEquals(Arrays.asList("Game incentivized_loaded_listener IronSource_level_end",
+                               "Game track_incentivized_loaded_listener IronSource_level_end"), take_messages());
     iron.request_incentivized("level_end", "", false);
     assertEquals(Arrays.asList("Game incentivized_failed_to_load_listener IronSource_level_end",
                                "Game track_incentivized_failed_to_load_listener IronSource_level_end"), take_messages());

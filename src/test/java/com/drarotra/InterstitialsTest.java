@@ -69,12 +69,16 @@ public class InterstitialsTest extends PluginTestBase {
     assertTrue(adcolony.has_cached_interstitial("zone-a"));
 
     adcolony.request_interstitial("{\"GC_PLACEMENT_ID\":\"zone-a\",\"GC_PLACEMENT_ALIAS\":\"level_end\"}", false);
-    assertTrue(take_messages().contains("Game interstitial_displayed_listener AdColony_level_end"));
+    assertEquals(Arrays.asList("Game interstitial_displayed_listener AdColony_level_end"), take_messages());
     AdColony.endPlayback(true, false, 0);
     assertEquals(Arrays.asList("Game interstitial_dismissed_listener AdColony_level_end"), take_messages());
 
     // A zone that AdColony was not set up for fails; a request without an alias is dropped.
     adcolony.request_interstitial("{\"GC_PLACEMENT_ID\":\"zone-x\",\"GC_PLACEMENT_ALIAS\":\"shop\"}", true);
+    assertEquals(Arrays.asList("Game interstitial_failed_to_load_listener AdColony_shop"), take_messages());
+    // A show without a ready ad only fails.
+    Map<String, InterstitialPlacementInfo> placements = ReflectionHelpers.getField(adcolony, "m_interstitials");
+    placements.get("zone-x").get_platform_interstitial().show();
     assertEquals(Arrays.asList("Game interstitial_failed_to_load_listener AdColony_shop"), take_messages());
     adcolony.request_interstitial("{\"GC_PLACEMENT_ID\":\"zone-reward\"}", true);
     assertEquals(Arrays.asList(), messages());
@@ -112,6 +116,7 @@ public class InterstitialsTest extends PluginTestBase {
     inmobi.set_callback_object("Game");
     inmobi.request_interstitial(true);
     assertEquals(Arrays.asList("Game interstitial_failed_to_load_listener InMobi"), take_messages());
+    assertFalse(inmobi.has_cached_interstitial());
 
     inmobi.init_interstitial("inmobi-app");
     inmobi.request_interstitial(true);
@@ -225,7 +230,7 @@ public class InterstitialsTest extends PluginTestBase {
     messages();
     AdColony.endPlayback(true, false, 0);
     assertEquals(Arrays.asList("interstitial_loaded_listener", "interstitial_displayed_listener",
-        "interstitial_displayed_listener", "interstitial_dismissed_listener"), take_mopub_messages());
+        "interstitial_dismissed_listener"), take_mopub_messages());
 
     GCChartboostAndroid.instance().onCreate("chartboost-app", "chartboost-signature");
     GCChartboostAndroid.instance().create_platform_interstitial(request_through_mopub("CustomInterstitialChartboost", null, "mopub-chartboost"));
