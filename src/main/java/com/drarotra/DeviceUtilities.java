@@ -408,8 +408,8 @@ public class DeviceUtilities {
         // Before API 18 StatFs offers only int getters. Widening both factors first avoids
         // overflow: 4096-byte blocks times 1,000,000 blocks is 4,096,000,000, above the int
         // maximum of 2,147,483,647.
-        long block_size = (long)stat.getBlockSize();
-        long available_blocks = (long)stat.getAvailableBlocks();
+        long block_size = stat.getBlockSize();
+        long available_blocks = stat.getAvailableBlocks();
 
         availableSize = available_blocks * block_size;
       } else {
@@ -431,8 +431,8 @@ public class DeviceUtilities {
     try {
       StatFs stat = new StatFs(path);
       if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
-        long blockSize = (long)stat.getBlockSize();
-        long totalBlocks = (long)stat.getBlockCount();
+        long blockSize = stat.getBlockSize();
+        long totalBlocks = stat.getBlockCount();
       
         totalStorageSize = blockSize * totalBlocks;
       } else {

@@ -31,7 +31,7 @@ public class DialogPermissionRationaleActivity extends Activity {
     // Get the name of the permission based on its unique ID code that gets passed to this Activity.
     final String permission_name = AndroidDangerousPermissions.get_permission(permission_code);
 
-    Button button_try_again = (Button) findViewById(R.id.button_try_again);
+    Button button_try_again = findViewById(R.id.button_try_again);
     button_try_again.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -45,7 +45,7 @@ public class DialogPermissionRationaleActivity extends Activity {
       }
     });
 
-    Button button_no_thanks = (Button) findViewById(R.id.button_no_thanks);
+    Button button_no_thanks = findViewById(R.id.button_no_thanks);
     button_no_thanks.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {

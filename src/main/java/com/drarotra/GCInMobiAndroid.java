@@ -377,8 +377,8 @@ public class GCInMobiAndroid
 		display.getMetrics(metrics);
 	
         double density = metrics.density;
-        double width = (double)metrics.widthPixels;
-        double height = (double)metrics.heightPixels;
+        double width = metrics.widthPixels;
+        double height = metrics.heightPixels;
       
         // { InMobi slot size, width in dp, height in dp }, largest first
         int maparray[][] = {
