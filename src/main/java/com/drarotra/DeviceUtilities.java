@@ -210,9 +210,7 @@ public class DeviceUtilities {
 
       String[] filenames = src.list();
       for (String filename : filenames) {
-        File src2 = new File(src, filename);
-        File dst2 = new File(dst, filename);
-        copy_files(src2, dst2);
+        copy_files(new File(src, filename), new File(dst, filename));
       }
     } else {
       try (InputStream in = new FileInputStream(src);
@@ -297,7 +295,7 @@ public class DeviceUtilities {
     String imei = null;
     if (!is_permission_granted(context, Manifest.permission.READ_PHONE_STATE)) {
       Logger.log(Logger.LOG_LEVEL.DEBUG, "DeviceUtilities: get_imei: READ_PHONE_STATE permission denied!");
-      return imei;
+      return null;
     }
 
     try {
@@ -309,8 +307,7 @@ public class DeviceUtilities {
     } catch (Exception ex) {
       Logger.log(Logger.LOG_LEVEL.WARNING, "DeviceUtilities: get_imei: Encountered exception: " + ex.getMessage());
     }
-    imei = null;
-    return imei;
+    return null;
   }
 
   /**
@@ -320,7 +317,7 @@ public class DeviceUtilities {
     String wifiMacAddress = null;
     if (!is_permission_granted(context, Manifest.permission.ACCESS_WIFI_STATE)) {
       Logger.log(Logger.LOG_LEVEL.DEBUG, "DeviceUtilities: get_wifi_mac_address: ACCESS_WIFI_STATE permission denied!");
-      return wifiMacAddress;
+      return null;
     }
     try {
       WifiManager wifiMan = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
@@ -332,8 +329,7 @@ public class DeviceUtilities {
     } catch (Exception ex) {
         Logger.log(Logger.LOG_LEVEL.DEBUG, "DeviceUtilities: get_wifi_mac_address: Encountered exception: " + ex.getMessage());
     }
-    wifiMacAddress = null;
-    return wifiMacAddress;
+    return null;
   }
 
   public static String get_bluetooth_mac_address(Context context) {
@@ -341,7 +337,7 @@ public class DeviceUtilities {
 
     if (!is_permission_granted(context, Manifest.permission.BLUETOOTH)) {
       Logger.log(Logger.LOG_LEVEL.DEBUG, "DeviceUtilities: get_bluetooth_mac_address: BLUETOOTH permission denied!");
-      return bluetoothMacAddress;
+      return null;
     }
     try {
       // getDefaultAdapter returns null on devices without Bluetooth; the exception that follows is
@@ -356,8 +352,7 @@ public class DeviceUtilities {
                       "DeviceUtilities: get_bluetooth_mac_address: Encountered exception: " + ex.getMessage());
     }
 
-    bluetoothMacAddress = null;
-    return bluetoothMacAddress;
+    return null;
   }
 
   /**
@@ -383,7 +378,7 @@ public class DeviceUtilities {
       deviceUniqueIdentifier = get_android_id(context);
     }
 
-    if ((deviceUniqueIdentifier == null)) {
+    if (deviceUniqueIdentifier == null) {
       deviceUniqueIdentifier = get_wifi_mac_address(context);
     }
 
@@ -516,14 +511,9 @@ public class DeviceUtilities {
 
     // Without an activity nothing is shown and no message is ever sent for request_id.
     if (activity != null) {
-      String default_text;
-      String positive_button_text;
-
-      default_text = "OK";
-
       // A null or empty positive label becomes "OK"; the title and message are passed on
       // unchanged.
-      positive_button_text = TextUtils.isEmpty(button_positive) ? default_text : button_positive;
+      String positive_button_text = TextUtils.isEmpty(button_positive) ? "OK" : button_positive;
 
       AlertDialog.Builder builder = new AlertDialog.Builder(activity);
       builder.setTitle(title);
@@ -642,6 +632,6 @@ public class DeviceUtilities {
     // Values are exported as strings, so the Float 1.5 becomes "1.5". Key order in the JSON is not
     // fixed because the map is a HashMap.
     Gson gson = new Gson();
-    return (gson.toJson(prefAndMetadataMap));
+    return gson.toJson(prefAndMetadataMap);
   }
 }

@@ -235,7 +235,7 @@ public class GCAdColonyAndroid implements PlatformIncentivizedOwner
         // mode (these may change from within the application).
         if (m_interstitials.containsKey(placement_id)) {
             m_interstitials.get(placement_id).set_placement_cache_next(cache);
-            m_interstitials.get(placement_id).set_placement_alias(placement_alias);;
+            m_interstitials.get(placement_id).set_placement_alias(placement_alias);
         }
         // The first time we encounter a request for a particular placement ID, we must create
         // a placement object to hold it.
@@ -285,7 +285,7 @@ public class GCAdColonyAndroid implements PlatformIncentivizedOwner
     public void create_platform_interstitial(final String data) {
         Gson gson = new Gson();
         Type t_data = new TypeToken<Map<String, String>>() {}.getType();
-        Map<String, String> data_table = gson.fromJson(data, t_data);;
+        Map<String, String> data_table = gson.fromJson(data, t_data);
 
         // Error checking
         if (!data_table.containsKey("GC_PROVIDER_NAME")) {

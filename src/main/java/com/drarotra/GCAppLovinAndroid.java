@@ -72,7 +72,6 @@ public class GCAppLovinAndroid implements PlatformIncentivizedOwner, GenericInce
         Map<String, String> value_table = gson.fromJson(json, providerjson_type);
 
         String provider_name = value_table.get("GC_PROVIDER_NAME");
-        String guid = value_table.get("GC_GUID");
 
         // The whole value table is passed on, not just the provider name and GUID.
         GCAdCommon.show_platform_incentivized(provider_name, value_table, this, new AppLovinPlatformIncentivized());

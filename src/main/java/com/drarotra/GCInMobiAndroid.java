@@ -98,16 +98,15 @@ public class GCInMobiAndroid
 	}
 	
 	// Interstitial
-	public void init_interstitial(String app_id_interstitial)
+	public void init_interstitial(final String app_id_interstitial)
 	{
 		// Stored before posting, because the UI-thread task reads the static rather than the
 		// parameter.
 		s_app_id_interstitial = app_id_interstitial;		
 		Logger.log(LOG_LEVEL.DEBUG, "Initing InMobi Interstitial. " + app_id_interstitial);
-		final String app_id_interstitial2 = app_id_interstitial;
 		NativeUtilities.get_activity().runOnUiThread(new Runnable() {
 			public void run() {
-				InMobi.initialize( NativeUtilities.get_activity(), app_id_interstitial2 );
+				InMobi.initialize( NativeUtilities.get_activity(), app_id_interstitial );
 		     	s_interstitial = new IMInterstitial(NativeUtilities.get_activity(), s_app_id_interstitial);
 		        s_interstitial.setIMInterstitialListener(GCInMobiAndroid.this);        
 				Logger.log(LOG_LEVEL.DEBUG, "Initing InMobi Interstitial running. " + s_app_id_interstitial);

@@ -147,10 +147,9 @@ public class GCUpsightAndroid implements GenericInterstitialDelegate, GenericInt
 			//Use cached
 			if(temp_interstitial.is_displayable()){
 				//Show now
-				final UpsightPlatformInterstitial t_i = temp_interstitial;
 				NativeUtilities.get_activity().runOnUiThread(new Runnable() {
 					public void run() {
-						t_i.show();
+						temp_interstitial.show();
 					}
 				});
 			}else{
@@ -171,10 +170,9 @@ public class GCUpsightAndroid implements GenericInterstitialDelegate, GenericInt
 		UpsightPlatformInterstitial new_interstitial = new UpsightPlatformInterstitial(placement_name, !cache);
 		new_interstitial.set_generic_delegate(this);
 		m_interstitials.put(placement_name, new_interstitial);
-		final UpsightPlatformInterstitial t_i = new_interstitial;
 		NativeUtilities.get_activity().runOnUiThread(new Runnable() {
 			public void run() {
-				t_i.load();
+				new_interstitial.load();
 			}
 		});
 	}
@@ -183,8 +181,7 @@ public class GCUpsightAndroid implements GenericInterstitialDelegate, GenericInt
 	 * FOR INTERNAL USE ONLY!
 	 */
 	public UpsightPlatformInterstitial get_interstitial(String placement_name){
-		UpsightPlatformInterstitial temp_interstitial = m_interstitials.get(placement_name);
-		return temp_interstitial;
+		return m_interstitials.get(placement_name);
 	}
 
 	/**

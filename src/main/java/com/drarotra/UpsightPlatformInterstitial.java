@@ -87,10 +87,9 @@ public class UpsightPlatformInterstitial implements PlatformInterstitial, Generi
 		// contentLoaded.
 		if(display && !m_shown){
 			if(is_displayable()){
-				final UpsightPlatformInterstitial interstitial = this;
 				NativeUtilities.get_activity().runOnUiThread(new Runnable(){
 					public void run() {
-						interstitial.show();
+						show();
 					}
 				});
 			}
@@ -108,10 +107,9 @@ public class UpsightPlatformInterstitial implements PlatformInterstitial, Generi
 		// Showing is posted to the UI thread. Because show checks m_shown, this and
 		// set_display_on_load cannot both display the ad.
 		if(m_display_on_load){
-			final UpsightPlatformInterstitial interstitial = this;
 			NativeUtilities.get_activity().runOnUiThread(new Runnable(){
 				public void run() {
-					interstitial.show();
+					show();
 				}
 			});
 		}
