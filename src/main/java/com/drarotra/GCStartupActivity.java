@@ -11,8 +11,8 @@ import com.unity3d.player.UnityPlayerActivity;
  * Upsight's full screen.
  */
 public class GCStartupActivity extends UnityPlayerActivity {
-  // The request code of UpsightPlatformInterstitial.show
-  private static final int UPSIGHT_FULL_SCREEN_REQUEST_CODE = 9665236;
+  // The request code with which UpsightPlatformInterstitial.show starts Upsight's full screen
+  static final int UPSIGHT_FULL_SCREEN_REQUEST_CODE = 9665236;
 
   @Override
   public void onRequestPermissionsResult(int request_code, String[] permissions, int[] grant_results) {

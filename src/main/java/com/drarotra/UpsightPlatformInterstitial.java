@@ -62,7 +62,7 @@ public class UpsightPlatformInterstitial implements PlatformInterstitial, Generi
 			m_shown = true;
 			NativeUtilities.get_activity().startActivityForResult(
 					FullScreen.createIntent(GCUpsightAndroid.get_application_context(), m_placement), 
-					9665236);
+					GCStartupActivity.UPSIGHT_FULL_SCREEN_REQUEST_CODE);
 		}else{
 			Logger.log(Logger.LOG_LEVEL.WARNING, "UpsightPlatformInterstitial tried to show, but it was not displayable (not loaded, or no content)");
 		}
