@@ -342,8 +342,8 @@ public class DeviceUtilities {
     try {
       // getDefaultAdapter returns null on devices without Bluetooth; the exception that follows is
       // caught and null is returned.
-      BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-      bluetoothMacAddress = mBluetoothAdapter.getAddress();
+      BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+      bluetoothMacAddress = bluetoothAdapter.getAddress();
       if (bluetoothMacAddress != null) {
         return bluetoothMacAddress;
       }
@@ -574,7 +574,7 @@ public class DeviceUtilities {
     // suffix.
     Context appContext = NativeUtilities.get_activity().getApplicationContext();
 
-    // Example playerPrefFilename: "com.example.game.v2.playerprefs"
+    // Example filename: "com.example.game.v2.playerprefs"
     String filename = appContext.getPackageName() + UNITY_PLAYERPREFS_FILENAME_SUFFIX;
     SharedPreferences unityPlayerPrefs = appContext.getSharedPreferences(filename, Context.MODE_PRIVATE);
     Map<String, ?> unityPlayerPrefsMap = unityPlayerPrefs.getAll();

@@ -25,7 +25,7 @@ public class GCAdColonyAndroid implements PlatformIncentivizedOwner
     // Name of the object that receives callback messages
     private static String s_message_target_object = "DEFAULT";
 
-    // Localization of initialization flag, to avoid double-initializing
+    // Set once AdColony is configured, to avoid double-initializing
     private static boolean s_initialized = false;
 
     // Incentivized state

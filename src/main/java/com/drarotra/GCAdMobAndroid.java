@@ -447,7 +447,7 @@ public class GCAdMobAndroid implements GenericBannerDelegate, GenericInterstitia
         }
         else
         {
-            Logger.log(Logger.LOG_LEVEL.ERROR, "GCAdColonyAndroid could not find matching PlatformInterstitial.");
+            Logger.log(Logger.LOG_LEVEL.ERROR, "GCAdMobAndroid could not find matching PlatformInterstitial.");
         }
     }
 
@@ -461,7 +461,7 @@ public class GCAdMobAndroid implements GenericBannerDelegate, GenericInterstitia
         }
         else
         {
-            Logger.log(Logger.LOG_LEVEL.ERROR, "GCAdColonyAndroid could not find matching PlatformInterstitial.");
+            Logger.log(Logger.LOG_LEVEL.ERROR, "GCAdMobAndroid could not find matching PlatformInterstitial.");
         }
     }
 
@@ -482,7 +482,7 @@ public class GCAdMobAndroid implements GenericBannerDelegate, GenericInterstitia
         }
         else
         {
-            Logger.log(Logger.LOG_LEVEL.ERROR, "GCAdColonyAndroid could not find matching PlatformInterstitial.");
+            Logger.log(Logger.LOG_LEVEL.ERROR, "GCAdMobAndroid could not find matching PlatformInterstitial.");
         }
     }
 
@@ -496,7 +496,7 @@ public class GCAdMobAndroid implements GenericBannerDelegate, GenericInterstitia
         }
         else
         {
-            Logger.log(Logger.LOG_LEVEL.ERROR, "GCAdColonyAndroid could not find matching PlatformInterstitial.");
+            Logger.log(Logger.LOG_LEVEL.ERROR, "GCAdMobAndroid could not find matching PlatformInterstitial.");
         }
     }
 

@@ -380,7 +380,7 @@ public class GCInMobiAndroid
         double height = metrics.heightPixels;
       
         // { InMobi slot size, width in dp, height in dp }, largest first
-        int maparray[][] = {
+        int slot_sizes[][] = {
             {11, 728, 90},
             {12, 468, 60},
             {15, 320, 50},
@@ -388,11 +388,11 @@ public class GCInMobiAndroid
         
         Integer slot_size = 15;
         
-        for( int i=0; i<maparray.length; ++i )
+        for( int i=0; i<slot_sizes.length; ++i )
         {
-            if( maparray[i][1]*density <= width && maparray[i][2]*density <= height )
+            if( slot_sizes[i][1]*density <= width && slot_sizes[i][2]*density <= height )
             {
-                slot_size = maparray[i][0];
+                slot_size = slot_sizes[i][0];
                 break;
             }
         }

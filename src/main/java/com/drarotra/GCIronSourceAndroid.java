@@ -584,9 +584,9 @@ public class GCIronSourceAndroid implements
                 // The root view is cast to FrameLayout; any other root type throws
                 // ClassCastException here. Until it loads, the banner sits at index 0 of the root,
                 // behind the other children. onBannerAdLoaded moves it into the activity layout.
-                FrameLayout mBannerParentLayout = (FrameLayout) NativeUtilities.get_activity().getWindow().getDecorView().getRootView();
+                FrameLayout banner_parent_layout = (FrameLayout) NativeUtilities.get_activity().getWindow().getDecorView().getRootView();
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.FILL_PARENT);
-                mBannerParentLayout.addView(m_banner, 0, layoutParams);
+                banner_parent_layout.addView(m_banner, 0, layoutParams);
 
                 // The listener is the shared instance, not necessarily this object.
                 m_banner.setBannerListener(s_instance);

@@ -109,8 +109,8 @@ public class GCMoPubAndroid implements MoPubInterstitial.InterstitialAdListener,
                 Logger.log(Logger.LOG_LEVEL.DEBUG, "MoPub init_incentivized runnable started");
                 // The incentivized ad has its own listener, not the singleton. Its events go out
                 // as incentivized_* messages and never pass through the placement map.
-                MoPubInterstitial tmp = new MoPubInterstitial(NativeUtilities.get_activity(), s_app_id_incentivized);
-                tmp.setInterstitialAdListener(new MoPubInterstitial.InterstitialAdListener()
+                MoPubInterstitial incentivized = new MoPubInterstitial(NativeUtilities.get_activity(), s_app_id_incentivized);
+                incentivized.setInterstitialAdListener(new MoPubInterstitial.InterstitialAdListener()
                 {
                     @Override
                     public void onInterstitialFailed(MoPubInterstitial interstitial, MoPubErrorCode errorCode)
@@ -159,7 +159,7 @@ public class GCMoPubAndroid implements MoPubInterstitial.InterstitialAdListener,
                         NativeUtilities.send_message(s_message_target_object, "incentivized_clicked_listener", "MoPub");
                     }
                 });
-                s_incentivized = tmp;
+                s_incentivized = incentivized;
                 Logger.log(Logger.LOG_LEVEL.DEBUG, "MoPub init_incentivized runnable finished");
             }
         });

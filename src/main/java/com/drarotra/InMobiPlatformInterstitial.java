@@ -56,7 +56,7 @@ public class InMobiPlatformInterstitial implements PlatformInterstitial, IMInter
 
 	// InMobi Interstitial Listener Interface Methods
 	@Override
-	public void onInterstitialLoaded( IMInterstitial banner ){
+	public void onInterstitialLoaded( IMInterstitial interstitial ){
 		Logger.log(Logger.LOG_LEVEL.DEBUG, "InMobiPlatformInterstitial onInterstitialLoaded (ad loaded)");
 		if(m_generic_delegate != null){
 			m_generic_delegate.interstitial_loaded(this);
@@ -64,7 +64,7 @@ public class InMobiPlatformInterstitial implements PlatformInterstitial, IMInter
 	}
 	
 	@Override
-	public void onInterstitialFailed( IMInterstitial banner, IMErrorCode errorCode ){
+	public void onInterstitialFailed( IMInterstitial interstitial, IMErrorCode errorCode ){
 		Logger.log(Logger.LOG_LEVEL.WARNING, "InMobiPlatformInterstitial onInterstitialFailed ERROR: "+errorCode);
 		if(m_generic_delegate != null){
 			m_generic_delegate.interstitial_failed_to_load(this);
@@ -72,7 +72,7 @@ public class InMobiPlatformInterstitial implements PlatformInterstitial, IMInter
 	}
 	
 	@Override
-	public void onDismissInterstitialScreen( IMInterstitial banner ){
+	public void onDismissInterstitialScreen( IMInterstitial interstitial ){
 		Logger.log(Logger.LOG_LEVEL.DEBUG, "InMobiPlatformInterstitial onDismissInterstitialScreen");
 		if(m_generic_delegate != null){
 			m_generic_delegate.interstitial_closed(this);
@@ -80,7 +80,7 @@ public class InMobiPlatformInterstitial implements PlatformInterstitial, IMInter
 	}
 	
 	@Override
-	public void onLeaveApplication( IMInterstitial banner ){
+	public void onLeaveApplication( IMInterstitial interstitial ){
 		Logger.log(Logger.LOG_LEVEL.DEBUG, "InMobiPlatformInterstitial onLeaveApplication");
 		if(m_generic_delegate != null){
 			m_generic_delegate.interstitial_left_application(this);
@@ -88,7 +88,7 @@ public class InMobiPlatformInterstitial implements PlatformInterstitial, IMInter
 	}
 	
 	@Override
-	public void onShowInterstitialScreen( IMInterstitial banner ){
+	public void onShowInterstitialScreen( IMInterstitial interstitial ){
 		Logger.log(Logger.LOG_LEVEL.DEBUG, "InMobiPlatformInterstitial onShowInterstitialScreen (show)");
 		if(m_generic_delegate != null){
 			m_generic_delegate.interstitial_shown(this);
